@@ -1,0 +1,48 @@
+package com.sankuai.erp.device.util;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.sankuai.erp.device.log.Logger;
+
+import java.lang.reflect.Method;
+
+public class AndroidEnv {
+    /**
+     * Reads the current application by reflection on framework classes. Returns null if that fails
+     * or no application exists yet.
+     */
+    public static Context getAndroidContext() {
+        Application app = null;
+        try {
+            Class localClass = Class.forName("android.app.ActivityThread");
+            Object at = localClass.getMethod("currentActivityThread", new Class[0]).invoke(null, new Object[0]);
+            app = (Application) localClass.getMethod("getApplication", new Class[0]).invoke(at, new Object[0]);
+        } catch (Exception e) {
+            Logger.errorWithCause("Serial", "getAndroidContext exception", e);
+        }
+        if (app == null) {
+            return null;
+        }
+        return app.getApplicationContext();
+    }
+
+    /**
+     * On any reflection failure this returns null, not defaultValue, so callers must handle null.
+     */
+    public static String getSystemProperty(String property, String defaultValue) {
+        String model = null;
+        try {
+            Class clz = Class
+                    .forName("android.os.SystemProperties");
+            Method get = clz.getMethod("get", new Class[]{String.class,
+                    String.class});
+            model = (String) get.invoke(null, new Object[]{property,
+                    defaultValue});
+
+        } catch (Exception e) {
+            Logger.errorWithCause("Serial", "getSystemProperty exception", e);
+        }
+        return model;
+    }
+}
