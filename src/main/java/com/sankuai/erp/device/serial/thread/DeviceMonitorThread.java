@@ -48,8 +48,8 @@ public class DeviceMonitorThread extends Thread {
     }
 
     public void onStart() {
-        start();
         running.set(true);
+        start();
     }
 
     public void onStop() {

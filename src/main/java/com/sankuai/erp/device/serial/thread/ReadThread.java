@@ -45,8 +45,8 @@ public class ReadThread extends Thread {
     }
 
     public void onStart() {
-        start();
         running.set(true);
+        start();
     }
 
     @Override
