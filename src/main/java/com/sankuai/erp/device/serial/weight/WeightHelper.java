@@ -8,16 +8,16 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.b.b.c.a_2;
-import com.b.b.f;
-import com.b.b.p;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
 import com.sankuai.erp.device.log.Logger;
 import com.sankuai.erp.device.util.AndroidEnv;
 import com.sankuai.erp.device.serial.DeviceConfigBean;
 import com.sankuai.erp.device.serial.DeviceConfigLoader;
 import com.sankuai.erp.device.serial.core.DeviceScanner;
 import com.sankuai.erp.device.serial.core.WeightListener;
-import com.sankuai.erp.device.serial.core.WeightProtocol;
+import com.sankuai.erp.device.serial.api.WeightProtocol;
 import com.sankuai.erp.device.serial.thread.SerialDriverBase;
 import com.sankuai.erp.device.serial.thread.UsbSerialDriver;
 import com.sankuai.erp.device.serial.driver.Device;
@@ -51,7 +51,7 @@ public class WeightHelper {
     private static final String PREFERENCE_KEY_TYPE = "weight_type";
     private static final String PREFERENCE_KEY_WEIGHT_DEVICE = "weight_device";
 
-    private f gson = new f();
+    private Gson gson = new Gson();
     private Device device;
     private WeightType weightType;
     private SerialDriverBase standardConnector;
@@ -294,6 +294,14 @@ public class WeightHelper {
         return System.currentTimeMillis() - lastDataTime;
     }
 
+    public void addListener(WeightListener<WeightBO> listener) {
+        listeners.add(listener);
+    }
+
+    public void removeListener(WeightListener<WeightBO> listener) {
+        listeners.remove(listener);
+    }
+
     /**
      * 通知listener数据到达
      *
@@ -331,22 +339,22 @@ public class WeightHelper {
             if (preferences.contains(PREFERENCE_KEY_DEVICE)) {
                 try {
                     @SuppressWarnings("unchecked")
-                    ArrayList<Device> deviceList = (ArrayList<Device>) gson.a(
+                    ArrayList<Device> deviceList = (ArrayList<Device>) gson.fromJson(
                             preferences.getString(PREFERENCE_KEY_DEVICE, "[]"),
-                            new a_2<ArrayList<Device>>() {
-                            }.ve()
+                            new TypeToken<ArrayList<Device>>() {
+                            }.getType()
                     );
                     if (!deviceList.isEmpty() && deviceList.size() > 0) {
                         device = deviceList.get(0);
                     }
                     preferences.edit().remove(PREFERENCE_KEY_DEVICE).apply();
-                } catch (p e) {
+                } catch (JsonSyntaxException e) {
                     Logger.errorWithCause(TAG, "syncSharePreference", e);
                 }
             } else if (preferences.contains(PREFERENCE_KEY_WEIGHT_DEVICE)) {
-                device = gson.a(preferences.getString(PREFERENCE_KEY_WEIGHT_DEVICE, null),
-                        new a_2<Device>() {
-                        }.ve());
+                device = gson.fromJson(preferences.getString(PREFERENCE_KEY_WEIGHT_DEVICE, null),
+                        new TypeToken<Device>() {
+                        }.getType());
             }
 
             // A stored device is connected; a scanned one is only kept in the field.
@@ -394,7 +402,7 @@ public class WeightHelper {
             if (device != null) {
                 // commit writes synchronously, which is acceptable on the io thread.
                 weightHelper.preferences.edit().putString(PREFERENCE_KEY_WEIGHT_DEVICE,
-                        weightHelper.gson.ai(device)).commit();
+                        weightHelper.gson.toJson(device)).commit();
             }
         }
     }
