@@ -3,7 +3,7 @@ package com.sankuai.erp.dual.screen.update;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v7.app.AlertDialog;
+import android.app.AlertDialog;
 import android.view.Window;
 import android.view.WindowManager;
 
