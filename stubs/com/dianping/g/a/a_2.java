@@ -7,11 +7,9 @@ package com.dianping.g.a;
 import android.content.Context;
 
 public abstract class a_2 {
-    private final Context context;
     private final int appId;
 
     public a_2(Context context, int appId) {
-        this.context = context;
         this.appId = appId;
     }
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.sankuai.erp.device.serial.DeviceConfigBean;
 import com.sankuai.erp.device.serial.DeviceConfigLoader;
 import com.sankuai.erp.device.serial.core.WeightListener;
 import com.sankuai.erp.device.serial.driver.Device;
@@ -50,9 +51,14 @@ public final class ScaleTestSupport implements WeightListener<WeightBO> {
             old.disconnect();
         }
         instance.set(null, null);
-        Field config = DeviceConfigLoader.class.getDeclaredField("cachedConfig");
-        config.setAccessible(true);
-        config.set(null, null);
+        useConfig(null);
+    }
+
+    /** The device config that the next getInstance takes instead of the asset's. */
+    public static void useConfig(DeviceConfigBean config) throws Exception {
+        Field cached = DeviceConfigLoader.class.getDeclaredField("cachedConfig");
+        cached.setAccessible(true);
+        cached.set(null, config);
     }
 
     /** Starts a pty pair whose device end is dir/name. */

@@ -14,7 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.UsbPortManager;
 import com.sankuai.erp.device.serial.DeviceConfigBean;
-import com.sankuai.erp.device.serial.DeviceConfigLoader;
 import com.sankuai.erp.device.serial.weight2.WeightBO;
 import com.usb.driver.UsbPort;
 
@@ -46,7 +45,7 @@ public class WeightHelperTest {
         scale.stopScale();
     }
 
-    private WeightHelper start() throws InterruptedException {
+    private WeightHelper start() {
         WeightHelper helper = WeightHelper.getInstance();
         helper.addListener(scale);
         return helper;
@@ -124,7 +123,7 @@ public class WeightHelperTest {
         scale.startScale("ttyWeight7");
         DeviceConfigBean config = new DeviceConfigBean();
         config.setWeightSerial(new DeviceConfigBean.Serial(scale.deviceFile.getParent() + "/ttyWeight", 7, 9600));
-        useConfig(config);
+        ScaleTestSupport.useConfig(config);
 
         WeightHelper helper = start();
         Field device = WeightHelper.class.getDeclaredField("device");
@@ -139,18 +138,12 @@ public class WeightHelperTest {
 
     @Test
     public void withoutAnyDeviceListenersAreToldNull() throws Exception {
-        useConfig(new DeviceConfigBean());
+        ScaleTestSupport.useConfig(new DeviceConfigBean());
         WeightHelper helper = start();
         Thread.sleep(300);
         helper.connect();
         await(() -> scale.changes.contains("null"), 2000);
         assertFalse(helper.isConnected());
-    }
-
-    private static void useConfig(DeviceConfigBean config) throws Exception {
-        Field cached = DeviceConfigLoader.class.getDeclaredField("cachedConfig");
-        cached.setAccessible(true);
-        cached.set(null, config);
     }
 
     private static Object get(Field field, Object target) {
