@@ -1,6 +1,6 @@
 /*
  * Stand-in for the reporting SDK's manager, whose server can't be had: it keeps the app config it
- * is given and writes it to the log; the union id is asked for when a report goes out.
+ * is given and writes its app id and test flag to the log.
  */
 package com.dianping.f;
 
