@@ -34,7 +34,7 @@ public class DecimalTruncator {
         if (containDot && sb.length() > decimalScale + 1) {
             // 小数点不计入位数
             sb.setLength(decimalScale + 1);
-        } else if (sb.length() > decimalScale) {
+        } else if (!containDot && sb.length() > decimalScale) {
             sb.setLength(decimalScale);
         }
 
