@@ -93,9 +93,9 @@ public class ReadThread extends Thread {
                 }
 
             } catch (IOException e) {
-                // An IOException is logged and the loop retries. Only a null stream, end of stream
-                // or a failed sleep end the thread.
+                // A failed read, e.g. an unplugged device, ends the thread like end of stream does.
                 Logger.errorWithCause(ReadThread.class.getSimpleName(), "ReadThread", e);
+                return;
             }
         }
         Logger.debug(ReadThread.class.getSimpleName(),

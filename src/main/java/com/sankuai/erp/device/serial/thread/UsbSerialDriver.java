@@ -60,6 +60,9 @@ public class UsbSerialDriver extends SerialDriverBase {
                             if (dataListener != null) {
                                 dataListener.onDataReceived(buffer, bytesCnt);
                             }
+                        } else {
+                            // No port, e.g. the scale was unplugged: wait before looking again.
+                            Thread.sleep(100L);
                         }
                     } catch (Exception e) {
                         // Any exception, including one thrown by the listener, is logged and the

@@ -14,6 +14,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.UsbPortManager;
 import com.sankuai.erp.device.serial.DeviceConfigBean;
+import com.sankuai.erp.device.serial.driver.SerialPort;
+import com.sankuai.erp.device.serial.thread.ReadThread;
+import com.sankuai.erp.device.serial.thread.SerialDriverBase;
 import com.sankuai.erp.device.serial.weight2.WeightBO;
 import com.usb.driver.UsbPort;
 
@@ -23,8 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.PipedInputStream;
 import java.io.PipedOutputStream;
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadMXBean;
 import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +72,43 @@ public class WeightHelperTest {
         assertEquals("01.234", weight.weight);
         assertEquals("5.50", weight.unitPrice);
         assertEquals("27.50", weight.totalPrice);
+    }
+
+    @Test
+    public void readingEndsWhenTheSerialReadFails() throws Exception {
+        ReadThread reader = new ReadThread(new SerialPort() {
+            @Override
+            public InputStream getInputStream() {
+                return new InputStream() {
+                    @Override
+                    public int read() throws IOException {
+                        throw new IOException("Input/output error");
+                    }
+                };
+            }
+        });
+        reader.onStart();
+        try {
+            await(() -> !reader.isAlive(), 2000);
+        } finally {
+            reader.onStop();
+        }
+    }
+
+    @Test
+    public void usbReaderWithoutAPortDoesNotSpin() throws Exception {
+        prefs.edit().putInt("weight_type", WeightType.YOUSHENG_AB.getCode()).commit();
+        Field usb = WeightHelper.class.getDeclaredField("specialConnector");
+        usb.setAccessible(true);
+        Field readThread = SerialDriverBase.class.getDeclaredField("readThread");
+        readThread.setAccessible(true);
+        WeightHelper helper = start();
+        await(() -> get(readThread, get(usb, helper)) != null, 5000);
+        long id = ((Thread) get(readThread, get(usb, helper))).getId();
+        ThreadMXBean threads = ManagementFactory.getThreadMXBean();
+        long before = threads.getThreadCpuTime(id);
+        Thread.sleep(1000);
+        assertTrue(threads.getThreadCpuTime(id) - before < 300_000_000L);
     }
 
     @Test
