@@ -36,8 +36,9 @@ public class FixedFrameParser implements WeightProtocol {
                         } catch (NumberFormatException e) {
                             Logger.verbose("Serial", "电子秤解析数据失败");
                             ((Buffer) buffer).clear();
-                            // The return discards the rest of buf, not just this frame.
-                            return;
+                            // Only this frame is dropped: the 0x01 starts the next one.
+                            buffer.put(data);
+                            continue;
                         }
                     } else {
                         Logger.verbose("Serial", "电子秤解析数据失败");
