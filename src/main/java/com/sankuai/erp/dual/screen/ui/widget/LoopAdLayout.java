@@ -93,8 +93,7 @@ public class LoopAdLayout extends LinearLayout {
         //动态设置Padding值
         if (visible) {
             loopPager.setPadding(0, verticalPadding, 0, verticalPadding);
-            // The right padding reuses the 30dp vertical value, while the left side uses 20dp.
-            setPadding(sidePadding, 0, verticalPadding, 0);
+            setPadding(sidePadding, 0, sidePadding, 0);
         } else {
             // With the header hidden, all padding is removed so the ads fill the panel.
             loopPager.setPadding(0, 0, 0, 0);
