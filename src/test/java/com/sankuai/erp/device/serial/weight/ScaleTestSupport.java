@@ -9,6 +9,7 @@ import com.sankuai.erp.device.serial.DeviceConfigBean;
 import com.sankuai.erp.device.serial.DeviceConfigLoader;
 import com.sankuai.erp.device.serial.core.WeightListener;
 import com.sankuai.erp.device.serial.driver.Device;
+import com.sankuai.erp.device.serial.thread.SerialDriverBase;
 import com.sankuai.erp.device.serial.weight2.WeightBO;
 
 import java.io.File;
@@ -49,9 +50,29 @@ public final class ScaleTestSupport implements WeightListener<WeightBO> {
         WeightHelper old = (WeightHelper) instance.get(null);
         if (old != null) {
             old.disconnect();
+            // A monitor ending later would build a new helper before the next test stores its settings.
+            for (String connector : new String[]{"standardConnector", "specialConnector"}) {
+                Thread monitor = connectorThread(old, connector, "monitorThread");
+                if (monitor != null) {
+                    monitor.join(6000);
+                }
+            }
         }
         instance.set(null, null);
         useConfig(null);
+    }
+
+    /** A thread of one of the helper's connectors, e.g. ("specialConnector", "readThread"). */
+    public static Thread connectorThread(WeightHelper helper, String connector, String thread) {
+        try {
+            Field connectorField = WeightHelper.class.getDeclaredField(connector);
+            connectorField.setAccessible(true);
+            Field threadField = SerialDriverBase.class.getDeclaredField(thread);
+            threadField.setAccessible(true);
+            return (Thread) threadField.get(connectorField.get(helper));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The device config that the next getInstance takes instead of the asset's. */

@@ -2,6 +2,7 @@ package com.sankuai.erp.device.serial.weight;
 
 import static com.sankuai.erp.device.serial.weight.ScaleTestSupport.await;
 import static com.sankuai.erp.device.serial.weight.ScaleTestSupport.awaitWhile;
+import static com.sankuai.erp.device.serial.weight.ScaleTestSupport.connectorThread;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,7 +17,6 @@ import com.UsbPortManager;
 import com.sankuai.erp.device.serial.DeviceConfigBean;
 import com.sankuai.erp.device.serial.driver.SerialPort;
 import com.sankuai.erp.device.serial.thread.ReadThread;
-import com.sankuai.erp.device.serial.thread.SerialDriverBase;
 import com.sankuai.erp.device.serial.weight2.WeightBO;
 import com.usb.driver.UsbPort;
 
@@ -98,13 +98,9 @@ public class WeightHelperTest {
     @Test
     public void usbReaderWithoutAPortDoesNotSpin() throws Exception {
         prefs.edit().putInt("weight_type", WeightType.YOUSHENG_AB.getCode()).commit();
-        Field usb = WeightHelper.class.getDeclaredField("specialConnector");
-        usb.setAccessible(true);
-        Field readThread = SerialDriverBase.class.getDeclaredField("readThread");
-        readThread.setAccessible(true);
         WeightHelper helper = start();
-        await(() -> get(readThread, get(usb, helper)) != null, 5000);
-        long id = ((Thread) get(readThread, get(usb, helper))).getId();
+        await(() -> connectorThread(helper, "specialConnector", "readThread") != null, 5000);
+        long id = connectorThread(helper, "specialConnector", "readThread").getId();
         ThreadMXBean threads = ManagementFactory.getThreadMXBean();
         long before = threads.getThreadCpuTime(id);
         Thread.sleep(1000);
