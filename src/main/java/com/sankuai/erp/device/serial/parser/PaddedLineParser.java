@@ -36,10 +36,10 @@ public class PaddedLineParser implements WeightProtocol {
                     //解析电子秤数据
                     String s = bytesToString(buffer.array(), 0, buffer.position());
                     try {
-                        WeightBO data1 = parseLine(s);
-                        if (data1 != null) {
+                        WeightBO weightBO = parseLine(s);
+                        if (weightBO != null) {
                             Logger.verbose("Serial", "\n");
-                            WeightHelper.getInstance().postWeightData(data1);
+                            WeightHelper.getInstance().postWeightData(weightBO);
                         } else {
                             Logger.verbose("Serial", "电子秤解析数据失败");
                         }
