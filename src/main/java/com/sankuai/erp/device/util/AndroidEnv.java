@@ -15,9 +15,9 @@ public class AndroidEnv {
     public static Context getAndroidContext() {
         Application app = null;
         try {
-            Class localClass = Class.forName("android.app.ActivityThread");
-            Object at = localClass.getMethod("currentActivityThread", new Class[0]).invoke(null, new Object[0]);
-            app = (Application) localClass.getMethod("getApplication", new Class[0]).invoke(at, new Object[0]);
+            Class activityThreadClass = Class.forName("android.app.ActivityThread");
+            Object activityThread = activityThreadClass.getMethod("currentActivityThread").invoke(null);
+            app = (Application) activityThreadClass.getMethod("getApplication").invoke(activityThread);
         } catch (Exception e) {
             Logger.errorWithCause("Serial", "getAndroidContext exception", e);
         }
@@ -31,18 +31,16 @@ public class AndroidEnv {
      * On any reflection failure this returns null, not defaultValue, so callers must handle null.
      */
     public static String getSystemProperty(String property, String defaultValue) {
-        String model = null;
+        String value = null;
         try {
             Class clz = Class
                     .forName("android.os.SystemProperties");
-            Method get = clz.getMethod("get", new Class[]{String.class,
-                    String.class});
-            model = (String) get.invoke(null, new Object[]{property,
-                    defaultValue});
+            Method get = clz.getMethod("get", String.class, String.class);
+            value = (String) get.invoke(null, property, defaultValue);
 
         } catch (Exception e) {
             Logger.errorWithCause("Serial", "getSystemProperty exception", e);
         }
-        return model;
+        return value;
     }
 }
