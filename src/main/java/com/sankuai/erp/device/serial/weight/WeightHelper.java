@@ -338,8 +338,7 @@ public class WeightHelper {
             // branch runs once. Later runs read the single device that SaveDeviceTask writes.
             if (preferences.contains(PREFERENCE_KEY_DEVICE)) {
                 try {
-                    @SuppressWarnings("unchecked")
-                    ArrayList<Device> deviceList = (ArrayList<Device>) gson.fromJson(
+                    ArrayList<Device> deviceList = gson.fromJson(
                             preferences.getString(PREFERENCE_KEY_DEVICE, "[]"),
                             new TypeToken<ArrayList<Device>>() {
                             }.getType()
