@@ -256,13 +256,13 @@ public class WeightHelper {
     /**
      * 更新重量设备信息
      *
-     * @param device        重量设备对象
-     * @param isFromManager 是否无条件发送通知
+     * @param device      重量设备对象
+     * @param forceNotify 是否无条件发送通知
      */
-    public void updateDevice(Device device, boolean isFromManager) {
+    public void updateDevice(Device device, boolean forceNotify) {
         // connectRequested is one-shot: it is cleared on first use, so only the next update is
         // forced through. Every notification also queues a save.
-        if (isFromManager || connectRequested) {
+        if (forceNotify || connectRequested) {
             if (connectRequested) {
                 connectRequested = false;
             }
