@@ -44,7 +44,7 @@ public class DeviceConfigLoader {
 
     private static DeviceConfigBean findMatchingConfig(List<DeviceConfigBean> configList, String brand, String model, String extra) {
         // Fallback entry: the last one with neither brand nor model, or null if there is none.
-        DeviceConfigBean fd = null;
+        DeviceConfigBean fallback = null;
         List<DeviceConfigBean> candidates = new ArrayList<>();
         for (DeviceConfigBean c : configList) {
             // A null model matches entries whose model is null, the fallback included.
@@ -52,12 +52,12 @@ public class DeviceConfigLoader {
                 candidates.add(c);
             }
             if (c.getBrand() == null && c.getModel() == null) {
-                fd = c;
+                fallback = c;
             }
         }
-        // 找不到默认的时候只能返回这个兜底的fd对象了
+        // 找不到默认的时候只能返回这个兜底对象了
         if (candidates.size() == 0) {
-            return fd;
+            return fallback;
         } else if (candidates.size() == 1) {
             return candidates.get(0);
         }
@@ -84,6 +84,6 @@ public class DeviceConfigLoader {
         }
         // Reached when several entries share the model but none matches by extra, brand or model
         // alone.
-        return fd;
+        return fallback;
     }
 }
