@@ -67,8 +67,8 @@ public class LoopAdLayout extends LinearLayout {
     private void initView(Context context) {
         mContext = context;
         LayoutInflater.from(mContext).inflate(R.layout.layout_loop_ad, this);
-        headerView = (ShopInfoHeader) findViewById(R.id.rl_title);
-        loopPager = (LoopViewPager) findViewById(R.id.lvp_ads);
+        headerView = findViewById(R.id.rl_title);
+        loopPager = findViewById(R.id.lvp_ads);
         sidePadding = DensityUtils.dp2px(context, 20f);
         verticalPadding = DensityUtils.dp2px(context, 30f);
     }
