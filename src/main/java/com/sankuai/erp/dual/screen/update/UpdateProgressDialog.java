@@ -116,8 +116,8 @@ class UpdateProgressDialog extends Dialog {
             progressBar.setProgress((int) percent);
             percentText.setText(MessageFormat.format("{0}%", percent));
             sizeText.setText(String.format("%s/%s",
-                    Formatter.formatFileSize(context, (long) cur),
-                    Formatter.formatFileSize(context, (long) total)));
+                    Formatter.formatFileSize(context, cur),
+                    Formatter.formatFileSize(context, total)));
             // The positive button and divider are re-shown on every update unless hidden. The
             // negative button is left as it is.
             if (!hideButtons) {
@@ -130,8 +130,8 @@ class UpdateProgressDialog extends Dialog {
             percentText.setText(R.string.platform_download_finish);
             // The finished state shows total/total whatever cur was.
             sizeText.setText(String.format("%s/%s",
-                    Formatter.formatFileSize(context, (long) total),
-                    Formatter.formatFileSize(context, (long) total)));
+                    Formatter.formatFileSize(context, total),
+                    Formatter.formatFileSize(context, total)));
         }
     }
 
