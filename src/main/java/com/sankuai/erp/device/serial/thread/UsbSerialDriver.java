@@ -35,16 +35,16 @@ public class UsbSerialDriver extends SerialDriverBase {
                 while (!isInterrupted() && isAlive() && running.get()) {
                     try {
                         Arrays.fill(buffer, (byte) 0);
-                        final List<UsbPort> devices = UsbPortManager.getPorts();
-                        if (devices.isEmpty() == false) {
+                        final List<UsbPort> ports = UsbPortManager.getPorts();
+                        if (ports.isEmpty() == false) {
                             // Only the first listed port is read.
-                            final UsbPort device = devices.get(0);
+                            final UsbPort port = ports.get(0);
                             Arrays.fill(buffer, (byte) 0);
-                            int bytesCnt = device.read(buffer, 500);
+                            int bytesCnt = port.read(buffer, 500);
                             // A negative count drops that port, and the next pass reads whichever
                             // port is then first.
                             if (bytesCnt < 0) {
-                                UsbPortManager.removePort(device);
+                                UsbPortManager.removePort(port);
                                 continue;
                             }
                             if (bytesCnt == 0) {
