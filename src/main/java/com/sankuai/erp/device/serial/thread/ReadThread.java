@@ -56,13 +56,13 @@ public class ReadThread extends Thread {
         while (!isInterrupted() && isAlive() && running.get()) {
             try {
                 Arrays.fill(buffer, (byte) 0);
-                InputStream streamReader = serialPort.getInputStream();
-                if (streamReader == null) {
+                InputStream inputStream = serialPort.getInputStream();
+                if (inputStream == null) {
                     Logger.error("Serial", "input stream is null");
                     return;
                 }
 
-                int bytesCnt = streamReader.read(buffer, 0, 64);
+                int bytesCnt = inputStream.read(buffer, 0, 64);
                 // End of stream ends the thread without onStop. isActive then turns false, which
                 // also ends the monitor loop.
                 if (bytesCnt == -1) {
